@@ -138,12 +138,9 @@ public class DatetimeUtils {
 
 
     /**
-     * TODO:
-     *  - only support sone boundary cases.
-     *
      * Checks if datetime has time that in range [startTime, endTime].
-     * isIn([5:30, 6:00]) -> to be implemented
-     * isIn([22:30, 1:14]) -> to be implemented
+     * isIn([5:30, 6:00]) -> works
+     * isIn([22:30, 1:14]) -> works, the range goes past midnight
      * isIn([5:30, 14:18]) -> works
      *
      * @param instance
@@ -162,7 +159,10 @@ public class DatetimeUtils {
 
             // from one day to a next
             if (startMinutesSinceMidnight > endMinutesSinceMidnight) {
-                endMinutesSinceMidnight += 60 * 60; // move the end past midnight
+                endMinutesSinceMidnight += 24 * 60; // move the end past midnight
+                if (checkMinutesSinceMidnight < startMinutesSinceMidnight) {
+                    checkMinutesSinceMidnight += 24 * 60; // and a time after midnight with it
+                }
                 return checkMinutesSinceMidnight >= startMinutesSinceMidnight && checkMinutesSinceMidnight < endMinutesSinceMidnight;
             }
             else {
