@@ -83,8 +83,13 @@ public class HttpUtils {
 
             try (FileOutputStream fos = new FileOutputStream(target)) {
                 long position = 0;
-                while (position < contentLength) {
-                    position += fos.getChannel().transferFrom(rbc, position, Long.MAX_VALUE);
+                long transferred;
+                // reads to the end of the stream, also when the length is unknown (-1)
+                while ((transferred = fos.getChannel().transferFrom(rbc, position, Long.MAX_VALUE)) > 0) {
+                    position += transferred;
+                }
+                if (position < contentLength) {
+                    throw new IOException("Download ended after " + position + " of " + contentLength + " bytes");
                 }
             }
         }

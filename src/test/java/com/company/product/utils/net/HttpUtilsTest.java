@@ -12,12 +12,15 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +37,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class HttpUtilsTest {
@@ -61,6 +65,11 @@ class HttpUtilsTest {
             String path = exchange.getRequestURI().getPath();
             if (path.equals("/file")) {
                 respond(exchange, 200, FILE);
+            } else if (path.equals("/chunked")) {
+                exchange.sendResponseHeaders(200, 0);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(FILE);
+                }
             } else if (path.equals("/page")) {
                 respond(exchange, 200, "<html>hello</html>".getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/redirect")) {
@@ -90,6 +99,27 @@ class HttpUtilsTest {
 
         assertArrayEquals(FILE, Files.readAllBytes(target));
         assertEquals(100, written.get(written.size() - 1));
+    }
+
+    @Test
+    void downloadWithoutALengthAndATruncatedBody(@TempDir Path dir) throws Exception {
+        Path target = dir.resolve("file.bin");
+        HttpUtils.downloadToFile(base + "/chunked", target.toFile(), null);
+        assertArrayEquals(FILE, Files.readAllBytes(target));
+
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket client = socket.accept()) {
+                    client.getInputStream().read(new byte[8192]);
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\nten bytes!"
+                            .getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException ignored) {
+                }
+            }).start();
+            String url = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+            assertTimeoutPreemptively(Duration.ofSeconds(10),
+                    () -> assertThrows(IOException.class, () -> HttpUtils.downloadToFile(url, target.toFile(), null)));
+        }
     }
 
     @Test
