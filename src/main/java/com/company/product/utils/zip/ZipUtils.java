@@ -319,7 +319,11 @@ public class ZipUtils {
                         // "/out2" when the target is "/out".
                         throw new IOException("Zip entry is outside of the target directory: " + entryName);
                     }
-                    org.apache.commons.io.FileUtils.copyInputStreamToFile(stream, targetFile);
+                    if (entry.isDirectory()) {
+                        org.apache.commons.io.FileUtils.forceMkdir(targetFile);
+                    } else {
+                        org.apache.commons.io.FileUtils.copyInputStreamToFile(stream, targetFile);
+                    }
                 }
             }
         }

@@ -93,6 +93,9 @@ class ZipUtilsTest {
         File zip = dir.resolve("in.zip").toFile();
         try (ZipOutputStream zos = ZipUtils.create(zip)) {
             ZipUtils.addFileToZip(zos, "one", "data", "a.txt", null);
+            // a folder entry, as archiving tools write them, comes before the files inside it
+            zos.putNextEntry(new ZipEntry("data/sub/"));
+            zos.closeEntry();
             ZipUtils.addFileToZip(zos, "two", "data/sub", "b.txt", null);
             ZipUtils.addFileToZip(zos, "three", "data2", "c.txt", null);
             zos.putNextEntry(new ZipEntry("folder/"));
