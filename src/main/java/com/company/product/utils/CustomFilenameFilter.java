@@ -50,6 +50,11 @@ public class CustomFilenameFilter implements FilenameFilter {
         final DateTime createdDate = pairInfo.getOne();
         final DateTime lastModified = pairInfo.getTwo();
 
+        // A file that vanished or cannot be read has no dates: only a filter without bounds takes it.
+        if (createdDate == null || lastModified == null) {
+            return startDate == null && endDate == null;
+        }
+
         // TODO: move this logic to upper level - log file filtering
         // more filtering prohibited there
         if (startDate != null && endDate != null) {
@@ -106,7 +111,8 @@ public class CustomFilenameFilter implements FilenameFilter {
                     Process process = new ProcessBuilder("stat", "-c", "%W", path).start();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                     String line = reader.readLine();
-                    if (line != null) {
+                    // %W prints 0 where the file system keeps no birth time.
+                    if (line != null && !line.equals("0")) {
                         // %W prints whole seconds since the epoch.
                         long epochSeconds = Long.parseLong(line);
                         // The round trip through ZonedDateTime leaves the instant unchanged, e.g.
@@ -119,7 +125,7 @@ public class CustomFilenameFilter implements FilenameFilter {
                         // TODO: log received date
                     }
                     else {
-                        // No output from stat falls back to the modified time.
+                        // No output from stat, or no birth time, falls back to the modified time.
                         createDate = lastModified;
                     }
                 } catch (Throwable t) {

@@ -22,7 +22,7 @@ class CustomFilenameFilterTest {
         File old = dir.resolve("old.log").toFile();
         File future = dir.resolve("future.log").toFile();
         assertTrue(old.createNewFile() && future.createNewFile());
-        // modified mid-2002; the creation time stays now, or is unknown and read as the epoch
+        // modified mid-2002; the creation time stays now, or is unknown and taken from the modified time
         assertTrue(old.setLastModified(year(2002).plusMonths(6).getMillis()));
         DateTime tomorrow = DateTime.now().plusDays(1);
         assertTrue(future.setLastModified(tomorrow.plusDays(1).getMillis()));
@@ -39,5 +39,10 @@ class CustomFilenameFilterTest {
         assertTrue(new CustomFilenameFilter(null, year(2003)).accept(folder, "old.log"));
         assertFalse(new CustomFilenameFilter(null, year(1970)).accept(folder, "future.log"));
         assertTrue(new CustomFilenameFilter(null, null).accept(folder, "future.log"));
+
+        // a vanished file is outside the bounds
+        assertFalse(inside.accept(folder, "gone.log"));
+        // procfs keeps no birth time, so the modified time (this boot) stands for it
+        assertFalse(new CustomFilenameFilter(null, year(2003)).accept(new File("/proc"), "version"));
     }
 }
