@@ -28,6 +28,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * File utils for  operation with {@link File} and resources.
@@ -119,29 +120,31 @@ public class FileUtils {
             // filePath still holds the URL's encoded form, such as %20 for a space, so it goes
             // through decodeUrl before opening. The second argument turns off jar signature
             // verification.
-            JarFile jarFile = new JarFile(Utils.decodeUrl(filePath), false);
-            Enumeration<JarEntry> e = jarFile.entries();
-            // This is only passed as the directory argument to the filter. It names a path inside
-            // the jar, not one on disk.
-            File targetDir = new File(dirPath);
+            try (JarFile jarFile = new JarFile(Utils.decodeUrl(filePath), false)) {
+                Enumeration<JarEntry> e = jarFile.entries();
+                // This is only passed as the directory argument to the filter. It names a path
+                // inside the jar, not one on disk.
+                File targetDir = new File(dirPath);
 
-            while (e.hasMoreElements()) {
-                JarEntry entry = e.nextElement();
-                String name = entry.getName();
+                while (e.hasMoreElements()) {
+                    JarEntry entry = e.nextElement();
+                    String name = entry.getName();
 
-                // This is a prefix match on the full entry name, so entries in nested directories
-                // are included whatever recursion is.
-                if (!entry.isDirectory() && name.startsWith(dirPath)) {
-                    // The filter sees only the last name segment, e.g. "a.xml" for
-                    // "conf/sub/a.xml".
-                    String parsedName = name.substring(name.lastIndexOf("/") + 1);
+                    // This is a prefix match on the full entry name. Entries in nested directories
+                    // are included only with recursion.
+                    if (!entry.isDirectory() && name.startsWith(dirPath)
+                            && (recursion || name.indexOf("/", dirPath.length() + 1) < 0)) {
+                        // The filter sees only the last name segment, e.g. "a.xml" for
+                        // "conf/sub/a.xml".
+                        String parsedName = name.substring(name.lastIndexOf("/") + 1);
 
-                    if (filter != null && !filter.accept(targetDir, parsedName))
-                        continue;
+                        if (filter != null && !filter.accept(targetDir, parsedName))
+                            continue;
 
-                    // The entry name becomes the local path and a jar-qualified location the
-                    // absolute path, e.g. "file:/opt/app.jar!/conf/a.xml".
-                    contents.add(new ResultingFile(name, basePath + name));
+                        // The entry name becomes the local path and a jar-qualified location the
+                        // absolute path, e.g. "file:/opt/app.jar!/conf/a.xml".
+                        contents.add(new ResultingFile(name, basePath + name));
+                    }
                 }
             }
         } else {
@@ -205,11 +208,9 @@ public class FileUtils {
      */
     public static byte[] readBinaryFile(File file) throws IOException {
         try (FileInputStream fileInput = new FileInputStream(file)) {
-            // The buffer is sized from available(), the byte count the stream reports at open
-            // time, and is filled by one read.
-            byte[] contents = new byte[fileInput.available()];
+            // Read to the end of the stream, so a pipe that is still being written is read whole.
+            byte[] contents = IOUtils.toByteArray(fileInput);
 
-            fileInput.read(contents);
             fileInput.close();
 
             return contents;

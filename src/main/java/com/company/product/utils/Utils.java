@@ -19,6 +19,7 @@ import java.security.CodeSource;
 import java.security.ProtectionDomain;
 import java.security.SecureRandom;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.RandomStringUtils;
 import org.apache.commons.lang3.exception.ExceptionUtils;
 
@@ -61,7 +62,7 @@ public class Utils {
         }
         InputStream in = new BufferedInputStream(is);
         try {
-            if (size == null) size = in.available();
+            if (size == null) return IOUtils.toByteArray(in);
             byte[] buffer = new byte[size];
 
             int offset = 0;

@@ -2,6 +2,7 @@ package com.company.product.utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.URL;
 import java.nio.file.Files;
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -58,8 +60,13 @@ class FileUtilsTest {
         URL url = new URL("jar:" + jar.toURI() + "!/conf/");
         List<FileUtils.ResultingFile> files = FileUtils.listFiles(url, (d, name) -> name.endsWith(".xml"), false);
 
-        // nested entries are listed whatever the recursion flag
-        assertEquals(List.of("conf/a.xml", "conf/sub/b.xml"), names(files, true));
+        assertEquals(List.of("conf/a.xml"), names(files, true));
+        assertEquals(List.of("conf/a.xml", "conf/sub/b.xml"),
+                names(FileUtils.listFiles(url, (d, name) -> name.endsWith(".xml"), true), true));
+        // the jar is closed again: no open handle of this process points to it
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(jar.getCanonicalPath(), fd.getCanonicalPath());
+        }
         assertEquals("file:" + jar.toURI().getRawPath() + "!/conf/a.xml",
                 files.stream().filter(f -> f.getLocalPath().equals("conf/a.xml")).findFirst().get().getAbsPath());
     }
@@ -68,6 +75,19 @@ class FileUtilsTest {
     void fileOperations(@TempDir Path dir) throws Exception {
         File data = write(dir.resolve("data.bin"), "payload");
         assertArrayEquals("payload".getBytes(), FileUtils.readBinaryFile(data));
+        // a pipe is read to its end, not only what was written when it was opened
+        Path pipe = dir.resolve("pipe");
+        assertEquals(0, new ProcessBuilder("mkfifo", pipe.toString()).start().waitFor());
+        new Thread(() -> {
+            try (OutputStream out = Files.newOutputStream(pipe)) {
+                out.write("one".getBytes());
+                out.flush();
+                Thread.sleep(200);
+                out.write("two".getBytes());
+            } catch (Exception ignored) {
+            }
+        }).start();
+        assertArrayEquals("onetwo".getBytes(), FileUtils.readBinaryFile(pipe.toFile()));
 
         write(dir.resolve("docs/a.xml"), "12345");
         write(dir.resolve("docs/b.log"), "123");

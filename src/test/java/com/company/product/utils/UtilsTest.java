@@ -3,6 +3,7 @@ package com.company.product.utils;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.SequenceInputStream;
 import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -30,6 +31,9 @@ class UtilsTest {
     void readFileReadsExactlyTheSize() throws Exception {
         assertArrayEquals(new byte[]{1, 2}, Utils.readFile(new ByteArrayInputStream(new byte[]{1, 2, 3}), 2));
         assertArrayEquals(new byte[]{1, 2, 3}, Utils.readFile(new ByteArrayInputStream(new byte[]{1, 2, 3})));
+        // without a size the whole stream is read, not only what is available at once
+        assertArrayEquals(new byte[]{1, 2, 3}, Utils.readFile(new SequenceInputStream(
+                new ByteArrayInputStream(new byte[]{1}), new ByteArrayInputStream(new byte[]{2, 3}))));
         assertThrows(IOException.class, () -> Utils.readFile(new ByteArrayInputStream(new byte[]{1}), 2));
         assertNull(Utils.readFile(null));
     }
