@@ -214,7 +214,7 @@ public class CollectionUtils {
             final StringBuilder sb = new StringBuilder("[");
             // Entries are appended with no separator, e.g. [[a -> 1][b -> 2]]. Order follows the
             // map's iteration.
-            map.forEach((key, value) -> sb.append("["+key.toString()+" -> "+value.toString()+"]"));
+            map.forEach((key, value) -> sb.append("["+key+" -> "+value+"]"));
             return sb.append("]").toString();
         }
     }

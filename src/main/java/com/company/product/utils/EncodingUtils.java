@@ -20,7 +20,7 @@ public class EncodingUtils {
         for(int i=0; i<text.length(); i++){
             int codePoint = text.charAt(i);
             // A surrogate, extract the next char to calculate the real code point
-            if ( Character.isSurrogate(text.charAt(i)) ) {
+            if ( Character.isSurrogate(text.charAt(i)) && i + 1 < text.length() ) {
                 codePoint = Character.toCodePoint(text.charAt(i), text.charAt(i+1));
                 i++;
             }

@@ -154,6 +154,7 @@ public class Utils {
             Thread.sleep(period);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
