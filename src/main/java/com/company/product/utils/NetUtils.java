@@ -35,7 +35,7 @@ public class NetUtils {
      * Name of Unix environment var for getting a computer name directly
      * without any network resolving
      */
-    private static final String HOSTNAME_LINUX = "HOSTNAME";
+    private static final String HOSTNAME_UNIX = "HOSTNAME";
 
 
     /**
@@ -123,7 +123,7 @@ public class NetUtils {
                 localHostname = System.getenv(HOSTNAME_WINDOWS);
             } else {
                 // for Unix-based
-                localHostname = System.getenv(HOSTNAME_LINUX);
+                localHostname = System.getenv(HOSTNAME_UNIX);
             }
         }
 

@@ -66,9 +66,9 @@ public class Utils {
             byte[] buffer = new byte[size];
 
             int offset = 0;
-            int readed;
-            while (offset < size && (readed = in.read(buffer, offset, size - offset)) != -1) {
-                offset += readed;
+            int bytesRead;
+            while (offset < size && (bytesRead = in.read(buffer, offset, size - offset)) != -1) {
+                offset += bytesRead;
             }
             if (offset != size) {
                 throw new IOException("Cannot read the file - wrong read size.");

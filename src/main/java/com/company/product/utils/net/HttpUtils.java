@@ -46,7 +46,7 @@ public class HttpUtils {
 
 
     public static void configureGlobalTrustAllSslFactory() throws KeyManagementException, NoSuchAlgorithmException {
-        TrustManager[] trustAllCerts = new TrustManager[] { new DefaultTrustManager() };
+        TrustManager[] trustAllCerts = new TrustManager[] { new TrustAllManager() };
 
         SSLContext sc = SSLContext.getInstance("SSL");
         sc.init(null, trustAllCerts, null);
@@ -344,7 +344,7 @@ public class HttpUtils {
         return new String(hexChars, 0, hexChars.length - 1);
     }
 
-    private static class DefaultTrustManager implements X509TrustManager {
+    private static class TrustAllManager implements X509TrustManager {
 
         @Override
         public X509Certificate[] getAcceptedIssuers() {

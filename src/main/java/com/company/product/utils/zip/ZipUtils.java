@@ -106,15 +106,15 @@ public class ZipUtils {
     public static void addFileToZip(ZipOutputStream zos, String fileContents, String path, String name, @N StopListener
         stopHandler) throws IOException {
         // Text contents are stored as UTF-8.
-        try (ByteArrayInputStream errorStream = new ByteArrayInputStream(fileContents.getBytes
+        try (ByteArrayInputStream contentStream = new ByteArrayInputStream(fileContents.getBytes
             (StandardCharsets.UTF_8))) {
-            addFileToZipInternal(zos, null, errorStream, path, name, stopHandler);
+            addFileToZipInternal(zos, null, contentStream, path, name, stopHandler);
         }
     }
 
-    public static void addFileToZip(ZipOutputStream zos, InputStream file, @N String path, @N String name,
+    public static void addFileToZip(ZipOutputStream zos, InputStream input, @N String path, @N String name,
                                     @N StopListener stopHandler) throws IOException {
-        addFileToZipInternal(zos, null, file, path, name, stopHandler);
+        addFileToZipInternal(zos, null, input, path, name, stopHandler);
     }
 
     public static void addFileToZip(ZipOutputStream zos, File file, @N StopListener stopHandler,
@@ -140,13 +140,13 @@ public class ZipUtils {
         }
     }
 
-    private static void addFileToZipInternal(ZipOutputStream zos, @N byte[] buffer, InputStream file, @N String path,
+    private static void addFileToZipInternal(ZipOutputStream zos, @N byte[] buffer, InputStream input, @N String path,
                                              @N String name, @N StopListener stopHandler) throws IOException {
         path = getSanitizedPath(path);
         if (buffer == null) {
             buffer = new byte[BUFFER_SIZE];
         }
-        writeFile(zos, buffer, path, name, file, stopHandler);
+        writeFile(zos, buffer, path, name, input, stopHandler);
     }
 
     /**
@@ -156,21 +156,21 @@ public class ZipUtils {
                                        StopListener stopHandler, boolean addStubIfCannotRead, String[] ignoredExts)
         throws IOException {
         try (DirectoryStream<Path> stream = Files.newDirectoryStream(directory.toPath())) {
-            for (Path directoryPath : stream) {
-                File directoryFile = directoryPath.toFile();
-                if (directoryFile.isDirectory()) {
+            for (Path childPath : stream) {
+                File childFile = childPath.toFile();
+                if (childFile.isDirectory()) {
                     String targetPath;
                     if (path.isEmpty()) {
-                        targetPath = directoryFile.getName() + ZIP_SEPARATOR;
+                        targetPath = childFile.getName() + ZIP_SEPARATOR;
                     } else {
                         // a non-empty path always ends with the separator already
-                        targetPath = path + directoryFile.getName() + ZIP_SEPARATOR;
+                        targetPath = path + childFile.getName() + ZIP_SEPARATOR;
                     }
-                    writeDirectory(zos, buffer, targetPath, directoryFile, stopHandler, addStubIfCannotRead,
+                    writeDirectory(zos, buffer, targetPath, childFile, stopHandler, addStubIfCannotRead,
                         ignoredExts);
                 } else {
                     if (ignoredExts != null) {
-                        String fileName = directoryFile.getName();
+                        String fileName = childFile.getName();
                         boolean ignoredFile = false;
                         for (String suffix : ignoredExts) {
                             // Case-insensitive plain suffix match, so "txt" also matches "mytxt".
@@ -184,7 +184,7 @@ public class ZipUtils {
                         if (ignoredFile) continue;
                     }
 
-                    writeFile(zos, buffer, path, null, directoryFile, stopHandler, addStubIfCannotRead);
+                    writeFile(zos, buffer, path, null, childFile, stopHandler, addStubIfCannotRead);
                 }
             }
         }
@@ -260,7 +260,7 @@ public class ZipUtils {
     }
 
     private static void writeFile(ZipOutputStream zos, byte[] buffer, @N String path, @N String name, InputStream
-        file, @N StopListener stopHandler) throws IOException {
+        input, @N StopListener stopHandler) throws IOException {
         // Name is required here; path is optional and only prefixes it.
         String finalPath = null;
         if (path == null && name == null) {
@@ -273,11 +273,11 @@ public class ZipUtils {
             throw new FeatureNotSupportedException("name cannot be null");
         }
         zos.putNextEntry(new ZipEntry(finalPath));
-        copyStreams(zos, buffer, file, stopHandler);
+        copyStreams(zos, buffer, input, stopHandler);
         zos.closeEntry();
     }
 
-    private static void copyStreams(ZipOutputStream zos, byte[] buffer, InputStream file, @N StopListener stopHandler)
+    private static void copyStreams(ZipOutputStream zos, byte[] buffer, InputStream input, @N StopListener stopHandler)
         throws IOException {
         int read;
         while (true) {
@@ -287,7 +287,7 @@ public class ZipUtils {
                 throw new IOException("stopped");
             }
             // A read of 0 bytes ends the copy just like end of stream.
-            if ((read = file.read(buffer)) > 0) {
+            if ((read = input.read(buffer)) > 0) {
                 zos.write(buffer, 0, read);
             } else {
                 break;

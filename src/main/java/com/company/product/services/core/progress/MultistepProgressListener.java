@@ -10,23 +10,23 @@ public abstract class MultistepProgressListener {
 
     private transient int currentStep = 0;
 
-    private transient int progressTemp = 0;
+    private transient int stepStartProgress = 0;
 
     private transient double stepIncrementValue = 1.0D;
 
     public MultistepProgressListener startHierarchicalProgress(int stepCount) {
         this.stepCount = stepCount;
         this.currentStep = 0;
-        this.progressTemp = 0;
+        this.stepStartProgress = 0;
         // Works out to 1/stepCount: with 4 steps it is 0.25, so setStepProgress(50) writes
-        // progressTemp + 12.
+        // stepStartProgress + 12.
         this.stepIncrementValue = 100.0 / this.stepCount / 100.0;
 
         return this;
     }
 
     public void setStepProgress(double percentage) {
-        int newProgress = progressTemp + (int) Math.floor(percentage * stepIncrementValue);
+        int newProgress = stepStartProgress + (int) Math.floor(percentage * stepIncrementValue);
 
         writeProgress(newProgress);
     }
@@ -37,7 +37,7 @@ public abstract class MultistepProgressListener {
         int newProgress = (int) Math.floor((++currentStep) * (100.0 / stepCount));
 
         writeProgress(newProgress);
-        progressTemp = newProgress;
+        stepStartProgress = newProgress;
     }
 
     public abstract void writeProgress(int progress);
