@@ -13,7 +13,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.time.Instant;
-import java.time.ZonedDateTime;
 import java.util.TimeZone;
 
 import org.joda.time.DateTime;
@@ -115,12 +114,8 @@ public class CustomFilenameFilter implements FilenameFilter {
                     if (line != null && !line.equals("0")) {
                         // %W prints whole seconds since the epoch.
                         long epochSeconds = Long.parseLong(line);
-                        // The round trip through ZonedDateTime leaves the instant unchanged, e.g.
-                        // 1700000000 s becomes 1700000000000 ms.
-                        ZonedDateTime localDateTime = ZonedDateTime.ofInstant(Instant.ofEpochSecond(epochSeconds),
-                                timeZone.toZoneId());
-                        Instant instant = localDateTime.toInstant();
-                        createDate = new DateTime(instant.toEpochMilli(), DateTimeZone.forTimeZone(timeZone));
+                        createDate = new DateTime(Instant.ofEpochSecond(epochSeconds).toEpochMilli(),
+                                DateTimeZone.forTimeZone(timeZone));
 
                         // TODO: log received date
                     }

@@ -4,7 +4,6 @@ import java.sql.Time;
 import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
-import java.time.ZonedDateTime;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -35,8 +34,7 @@ public class DatetimeUtils {
         long difInMillis = date2.getTimeInMillis() - date1.getTimeInMillis();
         // Rounds half up, so 1500 ms gives 2 and -1500 ms gives -1. The result is positive when
         // date2 is later.
-        Long difInSeconds = Math.round((double) difInMillis / 1000.0);
-        return difInSeconds;
+        return Math.round(difInMillis / 1000.0);
     }
 
 
@@ -266,9 +264,6 @@ public class DatetimeUtils {
         // SHORT_IDS maps abbreviations such as "EST" to full zones. Region ids pass through
         // unchanged, and an unknown id throws.
         ZoneId zoneId = ZoneId.of(timezoneId, ZoneId.SHORT_IDS);
-        ZonedDateTime zonedDateTime = userDateTime.atZone(zoneId);
-
-        long unixTimestamp = zonedDateTime.toEpochSecond();
-        return unixTimestamp;
+        return userDateTime.atZone(zoneId).toEpochSecond();
     }
 }

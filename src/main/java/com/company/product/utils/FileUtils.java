@@ -45,8 +45,6 @@ public class FileUtils {
      */
     public static final int SIZE_MB = 1024 * 1024;
 
-    private static final File currentDir = new File(".");
-
 
     /**
      * Result of searching the resource directory.
@@ -209,11 +207,7 @@ public class FileUtils {
     public static byte[] readBinaryFile(File file) throws IOException {
         try (FileInputStream fileInput = new FileInputStream(file)) {
             // Read to the end of the stream, so a pipe that is still being written is read whole.
-            byte[] contents = IOUtils.toByteArray(fileInput);
-
-            fileInput.close();
-
-            return contents;
+            return IOUtils.toByteArray(fileInput);
         }
     }
 
@@ -226,8 +220,7 @@ public class FileUtils {
             Iterator<Path> iterator = stream.iterator();
 
             if (iterator.hasNext()) {
-                Path e = iterator.next();
-                file = e.toFile();
+                file = iterator.next().toFile();
             }
         }
 

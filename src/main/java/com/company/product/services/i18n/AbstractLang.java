@@ -34,7 +34,7 @@ public abstract class AbstractLang {
             ResourceBundle bundle = null;
             try {
                 String absPath = file.getAbsPath();
-                String subpath = file.getAbsPath().substring(absPath.indexOf(bundleName) + bundleName.length(), absPath.length());
+                String subpath = absPath.substring(absPath.indexOf(bundleName) + bundleName.length());
                 // Example: "messages_en_US.properties" leaves "_en_US.properties", which splits
                 // into "", "en", "US", "properties". A file without both language and country,
                 // such as "messages.properties", fails at chunks[2] and is skipped below.

@@ -112,7 +112,7 @@ public class HttpUtils {
                 data.append(URLEncoder.encode(name, "UTF-8")).append("=").append(URLEncoder.encode(parameters.get(name).toString(), "UTF-8"));
             }
 
-            URL target = new URL(url.toExternalForm() + "?" + data.toString());
+            URL target = new URL(url.toExternalForm() + "?" + data);
 
             HttpsURLConnection conn = (HttpsURLConnection) target.openConnection();
 
@@ -329,8 +329,7 @@ public class HttpUtils {
             throw new CertificateException(e);
         }
 
-        byte[] fingerprint = md.digest(cert.getEncoded());
-        return fingerprint;
+        return md.digest(cert.getEncoded());
     }
 
     private static String fingerprintToHexString(byte[] fingerprint) {
