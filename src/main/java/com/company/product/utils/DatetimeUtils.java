@@ -107,7 +107,7 @@ public class DatetimeUtils {
 
     public static long getDateDifferenceDays(long timestamp1, long timestamp2) {
         // Floors, so 36 hours gives 1 day and -1 ms gives -1 day.
-        return (long)Math.floor((timestamp2 - timestamp1) / (1000.0 * 60 * 60 * 24));
+        return (long)Math.floor((timestamp2 - timestamp1) / (24.0 * TO_HOURS));
     }
 
 

@@ -359,7 +359,7 @@ public class FileUtils {
         try (InputStream input = new BufferedInputStream(new FileInputStream(sourceFile));
              OutputStream output = new BufferedOutputStream(new FileOutputStream(targetFile))) {
             // Each read takes up to 512 * 1024 = 524288 bytes.
-            byte[] buffer = new byte[512 * 1024]; // 512K
+            byte[] buffer = new byte[512 * SIZE_KB]; // 512K
             int lengthRead;
 
             // read() returns -1 at end of stream, which ends the loop.

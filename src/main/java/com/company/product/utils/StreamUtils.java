@@ -9,7 +9,7 @@ import java.io.OutputStream;
 
 public class StreamUtils {
 
-    private static final int BUFFER_SIZE = 64 * 1024;
+    private static final int BUFFER_SIZE = 64 * FileUtils.SIZE_KB;
 
     /**
      * Copies every byte from in to out. The stop is checked before each read. Neither stream is

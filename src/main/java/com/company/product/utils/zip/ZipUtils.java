@@ -40,7 +40,7 @@ public class ZipUtils {
      * One buffer is allocated per top-level call and shared by every file and subdirectory it
      * writes.
      */
-    private static final int BUFFER_SIZE = 1024 * 1024;
+    private static final int BUFFER_SIZE = FileUtils.SIZE_MB;
     public static final String ZIP_SEPARATOR = "/";
     public static final String FILE_EXTENSION_ZIP = ".zip";
 
